@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
@@ -54,7 +53,7 @@ public class AppTest {
     }
 
     private <T extends Activity> ActivityController<T> tap(BasicClass from, int itemId, Class<T> type) {
-        ((NavigationView) from.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        from.navigationView.getMenu().performIdentifierAction(itemId, 0);
         started = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, started).setup();
     }
@@ -80,8 +79,16 @@ public class AppTest {
         return ((TextView) row(list, row).findViewById(R.id.name)).getText().toString();
     }
 
-    private String query(String sql) {
-        Cursor cursor = main.mDb.rawQuery(sql, null);
+    private void setFlag(int flag, int id) {
+        main.mDb.execSQL("UPDATE ListStories SET Flag = ? WHERE _id = ?;", new Object[]{flag, id});
+    }
+
+    private String flag(int id) {
+        return query("SELECT Flag FROM ListStories WHERE _id = ?;", "" + id);
+    }
+
+    private String query(String sql, String... values) {
+        Cursor cursor = main.mDb.rawQuery(sql, values);
         cursor.moveToFirst();
         String value = cursor.getString(0);
         cursor.close();
@@ -105,8 +112,8 @@ public class AppTest {
 
     @Test
     public void menuItemListsItsStoriesWithReadTimesAndTellsFlagsApart() {
-        main.mDb.execSQL("UPDATE ListStories SET Flag = 1 WHERE _id = 2;");
-        main.mDb.execSQL("UPDATE ListStories SET Flag = 3 WHERE _id = 3;");
+        setFlag(1, 2);
+        setFlag(3, 3);
         ListStories list = tap(main, 1, ListStories.class).get();
         assertEquals("Greek myths", list.getSupportActionBar().getTitle());
         assertTrue(list.navigationView.getMenu().findItem(1).isChecked());
@@ -123,7 +130,7 @@ public class AppTest {
 
     @Test
     public void unreadItemListsOnlyStoriesNotRead() {
-        main.mDb.execSQL("UPDATE ListStories SET Flag = 1 WHERE _id = 1;");
+        setFlag(1, 1);
         ListStories list = tap(main, Other.ID_NOREAD, ListStories.class).get();
         assertEquals(main.getString(R.string.no_read), list.getSupportActionBar().getTitle());
         assertEquals(8, list.listView.getCount());
@@ -133,13 +140,13 @@ public class AppTest {
     @Test
     public void listReopensAtTheSavedPosition() {
         for (int i = 0; i < 30; i++)
-            main.mDb.execSQL("INSERT INTO ListStories (Name, MenuId, ReadTime) VALUES ('Extra', 1, 1);");
+            main.mDb.execSQL("INSERT INTO ListStories (Name, MenuId, ReadTime) VALUES (?, ?, ?);", new Object[]{"Extra", 1, 1});
         ActivityController<ListStories> controller = tap(main, 1, ListStories.class);
         controller.get().listView.setSelection(20);
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause();
-        assertEquals("20", query("SELECT Position FROM Menu WHERE Id = 1;"));
-        assertEquals("0", query("SELECT Position FROM Menu WHERE Id = 2;"));
+        assertEquals("20", query("SELECT Position FROM Menu WHERE Id = ?;", "1"));
+        assertEquals("0", query("SELECT Position FROM Menu WHERE Id = ?;", "2"));
 
         ListStories again = Robolectric.buildActivity(ListStories.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,9 +155,9 @@ public class AppTest {
 
     @Test
     public void spinnerShowsOnADrawerTapAndTheNextScreenClosesIt() {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(Other.ID_LIKE, 0);
+        main.navigationView.getMenu().performIdentifierAction(Other.ID_LIKE, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        main.mDb.execSQL("UPDATE ListStories SET Flag = 3 WHERE _id = 1;");
+        setFlag(3, 1);
         Robolectric.buildActivity(Likes.class, shadowOf(main).getNextStartedActivity()).setup();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -158,16 +165,16 @@ public class AppTest {
     @Test
     public void databaseIsCopiedOnFirstStartAndKeptAfter() {
         assertTrue(main.getDatabasePath("mythology.db").exists());
-        main.mDb.execSQL("UPDATE ListStories SET Flag = 3 WHERE _id = 4;");
+        setFlag(3, 4);
         startFromLauncher();
-        assertEquals("3", query("SELECT Flag FROM ListStories WHERE _id = 4;"));
+        assertEquals("3", flag(4));
         assertEquals(3, Other.menuId.size());
     }
 
     @Test
     public void listsWithoutReadTimeFallBackToThePlainLayout() {
         main.mDb.execSQL("ALTER TABLE ListStories DROP COLUMN ReadTime;");
-        main.mDb.execSQL("UPDATE ListStories SET Flag = 3 WHERE _id = 5;");
+        setFlag(3, 5);
         ListStories list = tap(main, 2, ListStories.class).get();
         assertEquals("Odin at the well", name(list, 1));
         assertNull(row(list, 1).findViewById(R.id.time));
@@ -184,7 +191,7 @@ public class AppTest {
         Story story = open(list, 0);
         assertEquals("Prometheus and the fire", story.getTitle().toString());
         assertTrue(((TextView) story.findViewById(R.id.text)).getText().toString().startsWith("Prometheus saw people"));
-        assertEquals("1", query("SELECT Flag FROM ListStories WHERE _id = 1;"));
+        assertEquals("1", flag(1));
         assertEquals(1, Other.stars);
 
         shadowOf(list).receiveResult(started, Activity.RESULT_CANCELED, null);
@@ -198,7 +205,7 @@ public class AppTest {
         assertEquals(View.INVISIBLE, story.findViewById(R.id.previous).getVisibility());
         story.findViewById(R.id.next).performClick();
         assertEquals("Odin at the well", story.getTitle().toString());
-        assertEquals("1", query("SELECT Flag FROM ListStories WHERE _id = 5;"));
+        assertEquals("1", flag(5));
         story.findViewById(R.id.next).performClick();
         assertEquals("The binding of Fenrir", story.getTitle().toString());
         assertEquals(View.INVISIBLE, story.findViewById(R.id.next).getVisibility());
@@ -218,17 +225,18 @@ public class AppTest {
         assertEquals("Like", like.getText().toString());
         like.performClick();
         assertEquals("Unlike", like.getText().toString());
-        assertEquals("3", query("SELECT Flag FROM ListStories WHERE _id = 8;"));
+        assertEquals("3", flag(8));
 
         Story again = open(tap(main, 3, ListStories.class).get(), 1);
-        assertEquals("3", query("SELECT Flag FROM ListStories WHERE _id = 8;"));
+        assertEquals("3", flag(8));
         again.findViewById(R.id.like).performClick();
-        assertEquals("1", query("SELECT Flag FROM ListStories WHERE _id = 8;"));
+        assertEquals("1", flag(8));
     }
 
     @Test
     public void favouritesListLikedStoriesAndCloseWhenNoneIsLeft() {
-        main.mDb.execSQL("UPDATE ListStories SET Flag = 3 WHERE _id IN (4, 7);");
+        setFlag(3, 4);
+        setFlag(3, 7);
         Likes likes = tap(main, Other.ID_LIKE, Likes.class).get();
         assertEquals(2, likes.listView.getCount());
         Story story = open(likes, 0);
@@ -281,7 +289,7 @@ public class AppTest {
         assertEquals("0", query("SELECT NeedRate FROM Settings;"));
 
         // With NeedRate 0 saved, a new start reads no stars or date.
-        main.mDb.execSQL("UPDATE Settings SET Stars = 70, LastShow = '1';");
+        main.mDb.execSQL("UPDATE Settings SET Stars = ?, LastShow = ?;", new Object[]{70, "1"});
         Other.date_rate = "";
         Other.stars = 0;
         startFromLauncher();
