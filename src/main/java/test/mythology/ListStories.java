@@ -148,14 +148,14 @@ public class ListStories extends BasicClass{
         storiesTime = new ArrayList<Integer>();
 
         //Составление запроса
-        String addСondition;
+        String addCondition;
 
         // The unread menu shows the first 100 rows with Flag 0, ordered by _id. Every other menu
         // shows all rows whose MenuId equals idMenu.
         if(idMenu == Other.ID_NOREAD)
-            addСondition = " WHERE Flag = 0 ORDER BY _id LIMIT 100";
+            addCondition = " WHERE Flag = 0 ORDER BY _id LIMIT 100";
         else
-            addСondition = " WHERE MenuId = " + idMenu;
+            addCondition = " WHERE MenuId = " + idMenu;
 
         Cursor cursor;
 
@@ -163,11 +163,11 @@ public class ListStories extends BasicClass{
         {
             // Without a ReadTime column this throws and the four-column query runs, so storiesTime
             // stays empty.
-            cursor = mDb.rawQuery("SELECT _id, Name, Flag, Img, ReadTime FROM ListStories" + addСondition + ";", null);
+            cursor = mDb.rawQuery("SELECT _id, Name, Flag, Img, ReadTime FROM ListStories" + addCondition + ";", null);
         }
         catch(Exception e)
         {
-            cursor = mDb.rawQuery("SELECT _id, Name, Flag, Img FROM ListStories" + addСondition + ";", null);
+            cursor = mDb.rawQuery("SELECT _id, Name, Flag, Img FROM ListStories" + addCondition + ";", null);
         }
         if (cursor.moveToFirst()){
             do{
