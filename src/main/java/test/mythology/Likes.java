@@ -26,7 +26,7 @@ public class Likes extends BasicClass{
         setContentView(R.layout.activity_list_stories);
         initialize();
 
-        AddMenuItems(navigationView, 3, -1);
+        AddMenuItems(navigationView, Other.IDD_LIKES, -1);
 
         getDataFromDB();
         CreateListView();

@@ -37,7 +37,7 @@ public class ListStories extends BasicClass{
         idMenu = getIntent().getExtras().getInt("idOfMenu");
         getSupportActionBar().setTitle(getIntent().getExtras().getString("Title"));
 
-        AddMenuItems(navigationView, 2, idMenu);
+        AddMenuItems(navigationView, Other.IDD_LISTSTORIES, idMenu);
 
         getDataFromDB();
         CreateListViewNext();
