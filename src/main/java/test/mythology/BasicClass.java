@@ -27,8 +27,8 @@ public class BasicClass extends AppCompatActivity {
 
     void initialize()
     {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
     }
 
     /*Заполнение бокового меню: начало, менюшки из БД, непрочитанное, избранное, оценка*/

@@ -30,7 +30,7 @@ public class CustomListAdapter extends ArrayAdapter<Recipe> {
         if(convertView == null)
             convertView = LayoutInflater.from(getContext()).inflate(layout, parent, false);
         Recipe recipe = getItem(position);
-        TextView name = (TextView) convertView.findViewById(R.id.name);
+        TextView name = convertView.findViewById(R.id.name);
         name.setText(recipe.name);
         int color = R.color.read;
         if(recipe.flag == 0)

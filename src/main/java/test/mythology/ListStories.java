@@ -45,7 +45,7 @@ public class ListStories extends BasicClass{
 
     private void CreateListViewNext()
     {
-        listView = (ListView)findViewById(R.id.userList);
+        listView = findViewById(R.id.userList);
         arrayList = new ArrayList<Recipe>();
 
         //Есть ли ReadTime

@@ -28,7 +28,7 @@ public class Story extends AppCompatActivity {
         countStories = getIntent().getIntExtra("countStories", 0);
         idMenu = getIntent().getIntExtra("idOfMenu", -1);
 
-        like = (Button) findViewById(R.id.like);
+        like = findViewById(R.id.like);
         like.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,7 +59,7 @@ public class AppTest {
     }
 
     private Story open(Activity list, int row) {
-        ListView view = (ListView) list.findViewById(R.id.userList);
+        ListView view = list.findViewById(R.id.userList);
         view.performItemClick(row(list, row), row, row);
         started = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(Story.class, started).setup().get();
@@ -71,7 +71,7 @@ public class AppTest {
     }
 
     private View row(Activity list, int row) {
-        ListView view = (ListView) list.findViewById(R.id.userList);
+        ListView view = list.findViewById(R.id.userList);
         return view.getAdapter().getView(row, null, view);
     }
 
@@ -221,7 +221,7 @@ public class AppTest {
     @Test
     public void likeButtonTogglesTheFlagAndALikedStoryStaysLikedWhenRead() {
         Story story = open(tap(main, 3, ListStories.class).get(), 1);
-        TextView like = (TextView) story.findViewById(R.id.like);
+        TextView like = story.findViewById(R.id.like);
         assertEquals("Like", like.getText().toString());
         like.performClick();
         assertEquals("Unlike", like.getText().toString());
