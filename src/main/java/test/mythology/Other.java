@@ -177,8 +177,8 @@ public class Other {
     /*Запрос на оценку*/
     public void showDialogRate()
     {
-        AlertDialog.Builder adb_exit = new AlertDialog.Builder(context);
-        adb_exit.setTitle(R.string.want_rate)
+        AlertDialog.Builder adb_rate = new AlertDialog.Builder(context);
+        adb_rate.setTitle(R.string.want_rate)
                 .setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -210,7 +210,7 @@ public class Other {
                         UpdateRateDb();
                     }
                 });
-        adb_exit.create().show();
+        adb_rate.create().show();
     }
 
     /*Оценка приложения*/
@@ -229,12 +229,12 @@ public class Other {
     public void ShowDSpinner()
     {
 
-        AlertDialog.Builder dialob = new AlertDialog.Builder(context);
+        AlertDialog.Builder adb_spinner = new AlertDialog.Builder(context);
         ProgressBar sp = new ProgressBar(context);
         sp.setIndeterminateDrawable(context.getResources().getDrawable(R.drawable.spinner));
-        dialob.setView(sp);
+        adb_spinner.setView(sp);
 
-        dlg = dialob.create();
+        dlg = adb_spinner.create();
         // A transparent window background leaves only the spinner visible.
         dlg.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
